@@ -17,7 +17,7 @@ import java.net.URL;
 
 /**
  * Runs execute(method, url) off the main thread and hands the body to
- * activity.setBackApiResponse(result, apiId). Without a connection the result is the
+ * activity.setBackApiResponse(result, apiId). With no active network, or when the request fails, the result is the
  * R.string.internet_not_available text.
  */
 public class HttpHelper extends AsyncTask<String, Void, String> {
@@ -35,9 +35,7 @@ public class HttpHelper extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected void onPreExecute() {
-		if (progressMessage != null) {
-			progressDialog = ProgressDialog.show(activity, null, progressMessage);
-		}
+		progressDialog = ProgressDialog.show(activity, null, progressMessage);
 	}
 
 	@Override
@@ -51,8 +49,6 @@ public class HttpHelper extends AsyncTask<String, Void, String> {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(params[1]).openConnection();
 			connection.setRequestMethod(params[0]);
-			connection.setConnectTimeout(15000);
-			connection.setReadTimeout(30000);
 			try (InputStream in = connection.getInputStream()) {
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				byte[] buffer = new byte[8192];
@@ -71,9 +67,7 @@ public class HttpHelper extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
+		progressDialog.dismiss();
 		activity.setBackApiResponse(result, apiId);
 	}
 }
