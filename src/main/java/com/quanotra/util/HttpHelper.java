@@ -17,8 +17,8 @@ import java.net.URL;
 
 /**
  * Runs execute(method, url) off the main thread and hands the body to
- * activity.setBackApiResponse(result, apiId). With no active network, or when the request fails, the result is the
- * R.string.internet_not_available text.
+ * activity.setBackApiResponse(result, apiId). With no active network, or when the request fails,
+ * the result is the R.string.internet_not_available text.
  */
 public class HttpHelper extends AsyncTask<String, Void, String> {
 	GlobalActivtiy activity;
