@@ -42,8 +42,8 @@ import org.json.JSONObject;
 
 public class CatDetailActivity extends GlobalActivtiy{
 	/**
-	 * Points at the most recently created detail screen; it is assigned in init, not cleared
-	 * anywhere in this class.
+	 * Points at the most recently created detail screen; it is assigned in init and cleared in
+	 * onDestroy while it still points at that screen.
 	 */
 	public static CatDetailActivity instance;
 	ViewPager viewPager;
@@ -105,7 +105,7 @@ public class CatDetailActivity extends GlobalActivtiy{
 	protected void onResume()
 	{
 		super.onResume();
-		// Registered here and unregistered in onStop, so the toast only appears while this screen
+		// Registered here and unregistered in onPause, so the toast only appears while this screen
 		// is showing.
 		registerReceiver(mWallpaperChange, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 		if (mAdView != null) {
@@ -118,17 +118,27 @@ public class CatDetailActivity extends GlobalActivtiy{
 	    if (mAdView != null) {
 	      mAdView.pause();
 	    }
+	    unregisterReceiver(mWallpaperChange);
 	    super.onPause();
 	  }
 	@Override
 	protected void onStop(){
 		super.onStop();
-		unregisterReceiver(mWallpaperChange);
 		
 		if (mAdView != null) {
 		      mAdView.pause();
 		    }
 	}
+	@Override
+	public void onDestroy() {
+	    if (mAdView != null) {
+	      mAdView.destroy();
+	    }
+	    if (instance == this) {
+	      instance = null;
+	    }
+	    super.onDestroy();
+	  }
 	private void initLoader() {
 		BitmapFactory.Options options_ = new BitmapFactory.Options();
 		options_.inSampleSize=4;
@@ -187,6 +197,10 @@ public class CatDetailActivity extends GlobalActivtiy{
 					customDialog.hide();
 				break;
 			case R.id.btnSet:
+				// Without a wallpaper list (no extra, or a category lacking one) there is nothing to set.
+				if(jArrayWallpaperList==null){
+					break;
+				}
 				try {
 					// The key is spelled "wallpaerUrl", as in the lists built by CatListActivity.
 					String videoUrl=jArrayWallpaperList.getJSONObject(viewPager.getCurrentItem()).getString("wallpaerUrl");

@@ -87,6 +87,13 @@ public class CatListActivity extends GlobalActivtiy {
 		    }
 	}
 	@Override
+	public void onDestroy() {
+	    if (mAdView != null) {
+	      mAdView.destroy();
+	    }
+	    super.onDestroy();
+	  }
+	@Override
 	public void setBackApiResponse(String result,int APIID){
 		super.setBackApiResponse(result, APIID);
 		try{

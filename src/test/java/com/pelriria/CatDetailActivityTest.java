@@ -93,11 +93,14 @@ public class CatDetailActivityTest {
 	}
 
 	@Test
-	public void oneWallpaperHidesBothArrowsAndNoListLeavesThePagerEmpty() throws Exception {
+	public void oneWallpaperHidesBothArrowsAndNoListLeavesNothingToPageOrSet() throws Exception {
 		assertEquals("--", arrows(open(item("Center Save", "centre_save.mp4", CENTER_SAVE_THUMB)).get()));
 		assertNull(open().get().viewPager.getAdapter());
 		Intent noList = new Intent(RuntimeEnvironment.getApplication(), CatDetailActivity.class).putExtra("wallpaperObj", "{\"categoryId\":1}");
-		assertNull(Robolectric.buildActivity(CatDetailActivity.class, noList).setup().get().viewPager.getAdapter());
+		CatDetailActivity activity = Robolectric.buildActivity(CatDetailActivity.class, noList).setup().get();
+		assertNull(activity.viewPager.getAdapter());
+		activity.findViewById(R.id.btnSet).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
