@@ -70,10 +70,10 @@ public class CatDetailActivity extends GlobalActivtiy{
 			instance=this;
 			initLoader();
 			
-			viewPager=(ViewPager)findViewById(R.id.viewPager);
-			txtNoRecords=(TextView)findViewById(R.id.txtNoRecords);
-			imgNext=(ImageView)findViewById(R.id.imgNext);
-			imgPrev=(ImageView)findViewById(R.id.imgPrev);
+			viewPager=findViewById(R.id.viewPager);
+			txtNoRecords=findViewById(R.id.txtNoRecords);
+			imgNext=findViewById(R.id.imgNext);
+			imgPrev=findViewById(R.id.imgPrev);
 			
 			viewPager.setOnPageChangeListener(mPageChangeLisner);
 			viewPager.setPageMargin(10);
@@ -332,7 +332,7 @@ public class CatDetailActivity extends GlobalActivtiy{
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is its inflated view, as returned by instantiateItem.
-			return view == ((View)object);
+			return view == object;
 		}
 
 		@Override
@@ -341,9 +341,9 @@ public class CatDetailActivity extends GlobalActivtiy{
 			View convertView = mLayoutInflater.inflate(R.layout.list_item_viewpager, container, false);
 			try{	
 
-				final TextView txtWallpaperName=(TextView)convertView.findViewById(R.id.txtWallpaperName);
-				final ImageView imgview=(ImageView)convertView.findViewById(R.id.imgview);
-				final ProgressBar progressbar=(ProgressBar)convertView.findViewById(R.id.progressbar);
+				final TextView txtWallpaperName=convertView.findViewById(R.id.txtWallpaperName);
+				final ImageView imgview=convertView.findViewById(R.id.imgview);
+				final ProgressBar progressbar=convertView.findViewById(R.id.progressbar);
 
 				JSONObject jObjItem=jArray.getJSONObject(position);
 				String wallpaperName=jObjItem.getString("wallpaerName");
@@ -373,7 +373,7 @@ public class CatDetailActivity extends GlobalActivtiy{
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(((View)object));
+			container.removeView((View)object);
 		}
 		
 		public void display(final ImageView img,String url,final ProgressBar progressbar){
@@ -449,7 +449,7 @@ public class CatDetailActivity extends GlobalActivtiy{
 		    mAdView.setAdUnitId(Constants.adUnitId);
 		    mAdView.setAdSize(AdSize.BANNER);
 
-		    LinearLayout layout=(LinearLayout)findViewById(R.id.linMain);
+		    LinearLayout layout=findViewById(R.id.linMain);
 		    
 		    LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		    // LayoutParams margins are in pixels, so this pulls the banner 25 px up over the view

@@ -32,8 +32,8 @@ public class CatListActivity extends GlobalActivtiy {
 	}
 	public void init(){
 		try{
-			listviewCategory=(ListView)findViewById(R.id.listviewCategory);
-			txtNoRecords=(TextView)findViewById(R.id.txtNoRecords);
+			listviewCategory=findViewById(R.id.listviewCategory);
+			txtNoRecords=findViewById(R.id.txtNoRecords);
 			
 			listviewCategory.setOnItemClickListener(mItemClickListener);
 			
@@ -167,7 +167,7 @@ public class CatListActivity extends GlobalActivtiy {
 		public void onItemClick(AdapterView<?> parent, View view,
 				int positions, long id) {
 			try{
-				TextView txtCatName=(TextView)view.findViewById(R.id.txtCatName);
+				TextView txtCatName=view.findViewById(R.id.txtCatName);
 				if(txtCatName.getTag()!=null){
 					// The tag's text must parse as a category JSON object. The whole object,
 					// including "wallpaperList", goes to CatDetailActivity as "wallpaperObj".
@@ -219,7 +219,7 @@ public class CatListActivity extends GlobalActivtiy {
 		    mAdView.setAdUnitId(Constants.adUnitId);
 		    mAdView.setAdSize(AdSize.BANNER);
 
-		    LinearLayout layout=(LinearLayout)findViewById(R.id.linMain);
+		    LinearLayout layout=findViewById(R.id.linMain);
 		    
 		    LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		    // The banner is pulled up by 15 pixels over the view above it.

@@ -132,10 +132,10 @@ public class AdpCategoryList extends BaseAdapter
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.list_item_category,
 					parent, false);
-			holder.txtCatName = (TextView) convertView
+			holder.txtCatName = convertView
 					.findViewById(R.id.txtCatName);
-			holder.imgCategory =	(ImageView)convertView.findViewById(R.id.imgCategory);
-			holder.progressbar=  (ProgressBar)convertView.findViewById(R.id.progressbar);
+			holder.imgCategory =	convertView.findViewById(R.id.imgCategory);
+			holder.progressbar=  convertView.findViewById(R.id.progressbar);
 			convertView.setTag(holder);
 		}
 		else

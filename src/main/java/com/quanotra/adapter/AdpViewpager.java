@@ -130,9 +130,9 @@ public class AdpViewpager extends BaseAdapter
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.list_item_viewpager,
 					parent, false);
-			holder.imgview = (ImageView) convertView
+			holder.imgview = convertView
 					.findViewById(R.id.imgview);
-			holder.progressbar=  (ProgressBar)convertView.findViewById(R.id.progressbar);
+			holder.progressbar=  convertView.findViewById(R.id.progressbar);
 			convertView.setTag(holder);
 		}
 		else
