@@ -92,8 +92,7 @@ public class CatDetailActivity extends GlobalActivtiy{
 						imgNext.setVisibility(View.INVISIBLE);
 						imgPrev.setVisibility(View.INVISIBLE);
 					}
-					MyPagerAdapter adataper=new MyPagerAdapter(this, jArrayWallpaperList);
-					viewPager.setAdapter(adataper);
+					viewPager.setAdapter(new MyPagerAdapter(this, jArrayWallpaperList));
 				}
 			}
 			displayAdd();
@@ -352,10 +351,9 @@ public class CatDetailActivity extends GlobalActivtiy{
 				if(wallpaperName.contains(".")){
 					wallpaperName=wallpaperName.substring(0,wallpaperName.lastIndexOf('.'));
 				}
-				txtWallpaperName.setText(wallpaperName);;
+				txtWallpaperName.setText(wallpaperName);
 
 				if(jObjItem.has("videoThumb") && jObjItem.getString("videoThumb").length() > 0){
-					jObjItem.getString("videoThumb");
 					display(imgview, jObjItem.getString("videoThumb"), progressbar);		
 
 				}else{

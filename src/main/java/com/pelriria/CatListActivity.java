@@ -57,7 +57,7 @@ public class CatListActivity extends GlobalActivtiy {
 			
 			//All Video Category List
 			HttpHelper httpHelper=new HttpHelper(this, "Loading..", null, 101);
-			httpHelper.execute(new String[]{"GET",Constants.CATEGORY_LIST_URL});
+			httpHelper.execute("GET",Constants.CATEGORY_LIST_URL);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
