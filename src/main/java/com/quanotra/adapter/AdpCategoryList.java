@@ -34,7 +34,7 @@ public class AdpCategoryList extends BaseAdapter
 	Context context;
 	GlobalActivtiy activity;
 
-	JSONArray jArrayNotification;
+	JSONArray jArrayCategory;
 	ViewHolder holder = null;
 	int totalCount = 0;
 	boolean isEnabled = true;
@@ -52,7 +52,7 @@ public class AdpCategoryList extends BaseAdapter
 		try
 		{
 			this.context = context;
-			this.jArrayNotification = jArray;
+			this.jArrayCategory = jArray;
 			util = new Util(context);
 			initLoader();
 		}
@@ -81,7 +81,7 @@ public class AdpCategoryList extends BaseAdapter
 	public int getCount() {
 
 		// A null array from the constructor or setListItem makes this throw.
-		return jArrayNotification.length();
+		return jArrayCategory.length();
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class AdpCategoryList extends BaseAdapter
 		try {
 			// Returns null for an out-of-range position or a non-object element, and getView then
 			// skips that row.
-			jsonObject = jArrayNotification.getJSONObject(position);
+			jsonObject = jArrayCategory.getJSONObject(position);
 
 		} catch (Exception e) {
 
@@ -111,7 +111,7 @@ public class AdpCategoryList extends BaseAdapter
 	{
 		// Does not call notifyDataSetChanged; the caller must, or the list keeps showing the old
 		// count.
-		jArrayNotification = jArray;
+		jArrayCategory = jArray;
 	}
 
 

@@ -32,7 +32,7 @@ public class AdpViewpager extends BaseAdapter
 	Context context;
 	GlobalActivtiy activity;
 
-	JSONArray jArrayNotification;
+	JSONArray jArrayWallpaper;
 	ViewHolder holder = null;
 	int totalCount = 0;
 	boolean isEnabled = true;
@@ -50,7 +50,7 @@ public class AdpViewpager extends BaseAdapter
 		try
 		{
 			this.context = context;
-			this.jArrayNotification = jArray;
+			this.jArrayWallpaper = jArray;
 			util = new Util(context);
 			initLoader();
 		}
@@ -81,7 +81,7 @@ public class AdpViewpager extends BaseAdapter
 	@Override
 	public int getCount() {
 
-		return jArrayNotification.length();
+		return jArrayWallpaper.length();
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class AdpViewpager extends BaseAdapter
 		try {
 			// Returns null on a bad position or a non-object element, and the resulting exception
 			// in getView is caught there.
-			jsonObject = jArrayNotification.getJSONObject(position);
+			jsonObject = jArrayWallpaper.getJSONObject(position);
 
 		} catch (Exception e) {
 
@@ -110,7 +110,7 @@ public class AdpViewpager extends BaseAdapter
 	public void setListItem(JSONArray jArray)
 	{
 		// The caller must call notifyDataSetChanged after swapping the array.
-		jArrayNotification = jArray;
+		jArrayWallpaper = jArray;
 	}
 
 
